@@ -179,8 +179,9 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public Dialog makeSimpleDialog(String title, String text) {
-        return new AlertDialog.Builder(mActivity).setTitle(title).setMessage(text)
-                .setNeutralButton(android.R.string.ok, null).create();
+        Dialog dialog = makeSimpleDialog(text);
+        dialog.setTitle(title);
+        return dialog;
     }
 
     public void enableDebugLog(boolean enabled) {

@@ -41,7 +41,6 @@ public class SDKUtil {
     }
 
     public static void onResume(Activity activity) {
-        mActivity = activity;
         isFront = true;
     }
 
