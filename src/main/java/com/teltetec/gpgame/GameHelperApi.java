@@ -189,9 +189,11 @@ public class GameHelperApi {
 			Message msg = new Message();
 			msg.what = SUBMIT_SCORE_LONG;
 			msg.obj = score;
-			// Recorded when queued, not when sent, so a score dropped for being signed out still
-			// raises the threshold and is not retried.
-			lastAllScore = score;
+			// Recorded when queued, and only while signed in: a score that the handler drops for
+			// being signed out leaves the threshold, so it can be sent again.
+			if (isSignedIn()) {
+				lastAllScore = score;
+			}
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -211,7 +213,9 @@ public class GameHelperApi {
 			Message msg = new Message();
 			msg.what = SUBMIT_SCORE_001_LONG;
 			msg.obj = score;
-			lastAllScore001 = score;
+			if (isSignedIn()) {
+				lastAllScore001 = score;
+			}
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -227,7 +231,9 @@ public class GameHelperApi {
 			Message msg = new Message();
 			msg.what = SUBMIT_SCORE_002_LONG;
 			msg.obj = score;
-			lastAllScore002 = score;
+			if (isSignedIn()) {
+				lastAllScore002 = score;
+			}
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -243,7 +249,9 @@ public class GameHelperApi {
 			Message msg = new Message();
 			msg.what = SUBMIT_SCORE_003_LONG;
 			msg.obj = score;
-			lastAllScore003 = score;
+			if (isSignedIn()) {
+				lastAllScore003 = score;
+			}
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -131,6 +131,17 @@ public class MainActivityTest {
         GameHelperApi.submitLeaderboardDefaultByInt(10);
         idle();
         assertEquals(5, scoresSent());
+
+        // a score that finds the session over, while the sign-in is still recorded, can be sent once signed in again
+        controller.stop();
+        JniUtil.jniCallRank(3002, 60, 0, 0);
+        idle();
+        assertEquals(5, scoresSent());
+        controller.start();
+        idle();
+        JniUtil.jniCallRank(3002, 60, 0, 0);
+        idle();
+        assertEquals(6, scoresSent());
     }
 
     @Test
