@@ -106,7 +106,7 @@ public class MainActivity extends Cocos2dxActivity implements GameHelper.GameHel
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
-        com.teltetec.gpgame.GameHelperApi.onActivityResult(requestCode, responseCode, data);
+        GameHelperApi.onActivityResult(requestCode, responseCode, data);
     }
 
     public void submitScore(int type,long score){
