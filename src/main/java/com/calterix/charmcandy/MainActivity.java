@@ -231,9 +231,9 @@ public class MainActivity extends Cocos2dxActivity implements GameHelper.GameHel
     }
 
 
-    public void localCallRank(int actionCode) {
+    public void localCallRank(int score) {
         /*判断是否签到*/
-        submitScore(0,actionCode);
+        submitScore(0,score);
         if(share.getBoolean("existsSign", false)){
             toRank();
         }
