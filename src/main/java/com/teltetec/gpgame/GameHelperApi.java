@@ -15,11 +15,11 @@ public class GameHelperApi {
 	private static final String GMS_PACKAGE = "com.google.android.gms";
 
 	// 排行榜ID
-	private static final String LEADBORD_ID_001 = "YOUR_LEADERBOARD_ID";
-	private static final String LEADBORD_ID_002 = "YOUR_LEADERBOARD_ID";
-	private static final String LEADBORD_ID_003 = "YOUR_LEADERBOARD_ID";
+	private static final String LEADERBOARD_ID_001 = "YOUR_LEADERBOARD_ID";
+	private static final String LEADERBOARD_ID_002 = "YOUR_LEADERBOARD_ID";
+	private static final String LEADERBOARD_ID_003 = "YOUR_LEADERBOARD_ID";
 
-	private static final String LEADRBORD_ID = "YOUR_LEADERBOARD_ID";
+	private static final String LEADERBOARD_ID = "YOUR_LEADERBOARD_ID";
 
 	private static final int SHOW_LEADERBOARD_BYID = 9001;
 	private static final int SUBMIT_SCORE_LONG = 9002;
@@ -84,7 +84,7 @@ public class GameHelperApi {
 				// leaderboard is not opened afterwards.
 				if (isSignedIn() && mActivity != null) {
 					mActivity.startActivityForResult(
-							Games.Leaderboards.getLeaderboardIntent(getApiClient(), LEADRBORD_ID),
+							Games.Leaderboards.getLeaderboardIntent(getApiClient(), LEADERBOARD_ID),
 							GameHelper.RC_UNUSED);
 				} else {
 					LogUtil.d("beginUserInitiatedSignIn");
@@ -97,7 +97,7 @@ public class GameHelperApi {
 				long submitScoreL = (Long) msg.obj;
 				if (isSignedIn()) {
 					LogUtil.i("score:" + submitScoreL);
-					Games.Leaderboards.submitScore(getApiClient(), LEADRBORD_ID, submitScoreL);
+					Games.Leaderboards.submitScore(getApiClient(), LEADERBOARD_ID, submitScoreL);
 				} else {
 					LogUtil.e("Please sign in to submitScore.");
 				}
@@ -106,7 +106,7 @@ public class GameHelperApi {
 				int submitScoreInt = (Integer) msg.obj;
 				if (isSignedIn()) {
 					LogUtil.i("score:" + submitScoreInt);
-					Games.Leaderboards.submitScore(getApiClient(), LEADRBORD_ID, submitScoreInt);
+					Games.Leaderboards.submitScore(getApiClient(), LEADERBOARD_ID, submitScoreInt);
 				} else {
 					LogUtil.e("Please sign in to submitScore.");
 				}
@@ -131,7 +131,7 @@ public class GameHelperApi {
 				long submitScore001L = (Long) msg.obj;
 				if (isSignedIn()) {
 					LogUtil.i("score:" + submitScore001L);
-					Games.Leaderboards.submitScore(getApiClient(), LEADBORD_ID_001, submitScore001L);
+					Games.Leaderboards.submitScore(getApiClient(), LEADERBOARD_ID_001, submitScore001L);
 				} else {
 					LogUtil.e("Please sign in to submitScore.");
 				}
@@ -140,7 +140,7 @@ public class GameHelperApi {
 				long submitScore002L = (Long) msg.obj;
 				if (isSignedIn()) {
 					LogUtil.i("score:" + submitScore002L);
-					Games.Leaderboards.submitScore(getApiClient(), LEADBORD_ID_002, submitScore002L);
+					Games.Leaderboards.submitScore(getApiClient(), LEADERBOARD_ID_002, submitScore002L);
 				} else {
 					LogUtil.e("Please sign in to submitScore.");
 				}
@@ -149,7 +149,7 @@ public class GameHelperApi {
 				long submitScore003L = (Long) msg.obj;
 				if (isSignedIn()) {
 					LogUtil.i("score:" + submitScore003L);
-					Games.Leaderboards.submitScore(getApiClient(), LEADBORD_ID_003, submitScore003L);
+					Games.Leaderboards.submitScore(getApiClient(), LEADERBOARD_ID_003, submitScore003L);
 				} else {
 					LogUtil.e("Please sign in to submitScore.");
 				}
