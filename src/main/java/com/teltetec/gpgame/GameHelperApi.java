@@ -200,7 +200,7 @@ public class GameHelperApi {
 
 	public static void submitLeaderboardDefaultByInt(int score) {
 		// Widening keeps the value and makes the handler receive a Long, matching its cast.
-		submitLeaderboardDefault((long) score);
+		submitLeaderboardDefault(score);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class GameHelperApi {
 	}
 
 	public static void submitLeaderboard1ByInt(int score) {
-		submitLeaderboard1((long) score);
+		submitLeaderboard1(score);
 	}
 
 	public static void submitLeaderboard2(long score) {
@@ -239,7 +239,7 @@ public class GameHelperApi {
 	}
 
 	public static void submitLeaderboard2ByInt(int score) {
-		submitLeaderboard2((long) score);
+		submitLeaderboard2(score);
 	}
 
 	public static void submitLeaderboard3(long score) {
@@ -257,7 +257,7 @@ public class GameHelperApi {
 	}
 
 	public static void submitLeaderboard3ByInt(int score) {
-		submitLeaderboard3((long) score);
+		submitLeaderboard3(score);
 	}
 
 	public static void onStart() {
