@@ -71,8 +71,7 @@ public class JniApiCall extends JniApi {
                 } else if (ACTION_TO_WECHAT == action) {
                     // The result only selects an empty block, so this branch has no effect beyond
                     // the call itself.
-                    boolean isT = SDKUtil.isT(activity);
-                    if (isT) {
+                    if (SDKUtil.isWeChatInstalled(activity)) {
 
                     }
                 } else if (ACTION_TO_APP == action) {

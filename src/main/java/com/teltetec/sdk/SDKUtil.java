@@ -79,10 +79,7 @@ public class SDKUtil {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
-    /**
-     * Whether WeChat is installed.
-     */
-    public static boolean isT(Activity activity) {
+    public static boolean isWeChatInstalled(Activity activity) {
         return AppUtil.checkPackage(activity, WECHAT_PACKAGE);
     }
 
